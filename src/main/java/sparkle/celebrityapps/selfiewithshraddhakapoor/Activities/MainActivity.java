@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         int ScreenColor = 0;
         // FinalLeft and FinalTop end as the smallest non-zero column and row. FinalRight and
-        // FinalBottom end as the width or height minus the largest non-zero column or row, all
+        // FinalBottom end as the count of columns or rows after the largest non-zero one, all
         // starting at the full size.
         int FinalLeft = widthOfscreen;
         int FinalRight = widthOfscreen;
@@ -323,14 +323,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (v + 0 < FinalLeft) {
                         FinalLeft = v + 0;
                     }
-                    if (widthOfscreen - v < FinalRight) {
-                        FinalRight = widthOfscreen - v;
+                    if (widthOfscreen - v - 1 < FinalRight) {
+                        FinalRight = widthOfscreen - v - 1;
                     }
                     if (n + 0 < FinalTop) {
                         FinalTop = n + 0;
                     }
-                    if (heightOfScreen - n < FinalBottom) {
-                        FinalBottom = heightOfScreen - n;
+                    if (heightOfScreen - n - 1 < FinalBottom) {
+                        FinalBottom = heightOfScreen - n - 1;
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Width is width minus left and right margins. With width 100 and non-zero pixels in
-        // columns 10..89: left 10, right 11, width 79. If no pixel is non-zero, the width and
+        // columns 10..89: left 10, right 10, width 80. If no pixel is non-zero, the width and
         // height come out negative and createBitmap throws IllegalArgumentException.
         bitmap = Bitmap.createBitmap(bitmap, FinalLeft, FinalTop, widthOfscreen - FinalLeft - FinalRight, heightOfScreen - FinalTop
                 - FinalBottom);
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Writes the bitmap as a JPEG under Utility.Edit_Folder_name on external storage, records the
      * path in the static _url, and asks the media scanner to index it.
      */
-    private void saveImage(Bitmap bitmap) {
+    void saveImage(Bitmap bitmap) {
         isAlreadySave = true;
         Log.v("TAG", "saveImageInCache is called");
         File dir = Environment.getExternalStorageDirectory();
@@ -775,10 +775,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only successful results are handled; cancelled pickers or crops leave the screen
-        // unchanged.
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
+        // Successful results are handled by request, a failed crop by its result code; cancelled
+        // pickers or crops leave the screen unchanged.
+        if (resultCode == RESULT_OK || resultCode == UCrop.RESULT_ERROR) {
+            switch (resultCode == UCrop.RESULT_ERROR ? resultCode : requestCode) {
                 case REQUEST_SELECT_PICTURE:
                     if (data.getData() != null) {
                         startCropActivity(data.getData());

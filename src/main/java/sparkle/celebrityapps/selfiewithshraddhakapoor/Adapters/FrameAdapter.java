@@ -59,8 +59,7 @@ public class FrameAdapter extends BaseAdapter {
         ImageView thumbNail = (ImageView) view.findViewById(R.id.img_frm);
 
 
-        // This step assumes img_frm already holds a BitmapDrawable, even on a freshly inflated
-        // row.
+        // A freshly inflated row holds no drawable yet, so only a bitmap that is shown is freed.
         if (thumbNail != null) {
             Drawable drawable = thumbNail.getDrawable();
             Bitmap bitmap = null;
@@ -68,8 +67,10 @@ public class FrameAdapter extends BaseAdapter {
                 bitmap.recycle();
             }
             // free the previously shown thumbnail before decoding the new one
-            Bitmap onScreenBitmap = ((BitmapDrawable) drawable).getBitmap();
-            onScreenBitmap.recycle();
+            if (drawable instanceof BitmapDrawable) {
+                Bitmap onScreenBitmap = ((BitmapDrawable) drawable).getBitmap();
+                onScreenBitmap.recycle();
+            }
         }
         // The full resource is decoded again on every bind.
         thumbNail.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), frames.get(i).getThumbId()));
