@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadBitmapFromAssets((String[]) params);
+            return loadBitmapFromAssets((String) params[0]);
         }
 
         @Override
