@@ -16,14 +16,13 @@ unpack() { # the folder of copied AARs, the class folder their classes go to
   done
 }
 unpack "$target/aars/main" "$target/classes"
-res_main=("${res[@]}")
-unpack "$target/aars/test" "$target/test-classes"
 mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res_main[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
   -A src/main/assets -J "$gen" \
   --extra-packages android.support.v7.appcompat:android.support.compat:android.support.v7.recyclerview:android.support.coordinatorlayout \
   -F "$target/resources.ap_"
+unpack "$target/aars/test" "$target/test-classes"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -44,7 +44,9 @@ public class SaveTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveSelfieActivity.class.getName(), next.getComponent().getClassName());
 
-        Bitmap saved = BitmapFactory.decodeFile(new File(activity.getCacheDir(), "pic").getPath());
+        String pic = new File(activity.getCacheDir(), "pic").getPath();
+        assertEquals("image/png", mimeType(pic));
+        Bitmap saved = BitmapFactory.decodeFile(pic);
         assertEquals(Math.round(shown.width()), saved.getWidth());
         assertEquals(Math.round(shown.height()), saved.getHeight());
         Bitmap handle = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_sticker_delete);
@@ -59,12 +61,20 @@ public class SaveTest {
         File gallery = new File(Environment.getExternalStorageDirectory(), Utility.Edit_Folder_name);
         File jpeg = new File(MainActivity._url);
         assertEquals(gallery, jpeg.getParentFile());
+        assertEquals("image/jpeg", mimeType(jpeg.getPath()));
         Bitmap inGallery = BitmapFactory.decodeFile(jpeg.getPath());
         assertEquals(saved.getWidth(), inGallery.getWidth());
         assertEquals(saved.getHeight(), inGallery.getHeight());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(scan.getData().getPath().endsWith(jpeg.getPath()));
+    }
+
+    private static String mimeType(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outMimeType;
     }
 
     @Test

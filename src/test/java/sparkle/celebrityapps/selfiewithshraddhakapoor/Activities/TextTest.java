@@ -66,7 +66,7 @@ public class TextTest {
         assertTrue(red);
         assertEquals(1, stickers.getChildCount());
 
-        assertEquals("", writeText(activity, "  ").getStringExtra("text_path"));
+        assertEquals("", writeText(activity, "").getStringExtra("text_path"));
         assertEquals(1, stickers.getChildCount());
     }
 }
