@@ -46,7 +46,8 @@ public class FrameTest {
         seekBar.setProgress(200);
         assertEquals(200, overlay.getImageAlpha());
 
-        // A drag to the left brings later frames in; the last one shown now is a frame not shown before.
+        // A drag to the left, held still before lifting so that no fling follows, brings later
+        // frames in: the last one shown now is a frame not shown before.
         int shown = frames.getChildCount();
         assertTrue(shown < activity.frameList.size());
         long now = SystemClock.uptimeMillis();
