@@ -182,15 +182,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on the worker thread started from the save click. It stores the trimmed snapshot in the
-     * static finalEditedBitmapImage, writes it as PNG to the cache file "pic" (replacing any
-     * earlier one), then opens SaveSelfieActivity.
+     * Runs on the worker thread started from the save click. It writes the trimmed snapshot that
+     * the click stored in the static finalEditedBitmapImage as PNG to the cache file "pic"
+     * (replacing any earlier one), then opens SaveSelfieActivity.
      */
     private void create_Save_Image() {
         Log.v("TAG", "saveImageInCache is called");
 
 
-        finalEditedBitmapImage = getMainFrameBitmap();
         Log.e("finalEditedBitmapImage", finalEditedBitmapImage.toString());
 
         File fleCac = MainActivity.this.getBaseContext().getCacheDir();
@@ -924,10 +923,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.img_save_selfie:
                     if (isImgSelected) {
                         // Focus is reset before the snapshot so sticker handles are left out of
-                        // the saved image. The non-cancelable dialog blocks input while the worker
-                        // thread builds it.
+                        // the saved image. The snapshot is taken here on the UI thread; the
+                        // non-cancelable dialog blocks input while the worker thread writes it.
                         progressDialog.show();
                         resetFocousofStiker();
+                        finalEditedBitmapImage = getMainFrameBitmap();
                         new Thread() {
 
                             @Override
@@ -1014,6 +1014,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         output.write(buffer, 0, byteCount);
                     }
+                    open.close();
                 }
                 galleryItemPicture = BitmapFactory.decodeByteArray(output.toByteArray(), 0, output.toByteArray().length);
             } catch (IOException e) {

@@ -86,6 +86,7 @@ public class SelfieEmoji_Adapter extends RecyclerView.Adapter<SelfieEmoji_Adapte
                 while ((nRead = is.read(data, 0, data.length)) != -1) {
                     byteBuffer.write(data, 0, nRead);
                 }
+                is.close();
 
             }
             Glide.with(context)

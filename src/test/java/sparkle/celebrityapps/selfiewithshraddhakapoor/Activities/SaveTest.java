@@ -1,6 +1,7 @@
 package sparkle.celebrityapps.selfiewithshraddhakapoor.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -36,6 +41,16 @@ public class SaveTest {
         ImageView photo = (ImageView) activity.findViewById(R.id.iv_img);
         RectF shown = new RectF(photo.getDrawable().getBounds());
         photo.getImageMatrix().mapRect(shown);
+        // A transparent view in the frame tells whether the snapshot draws it off the UI thread.
+        Thread ui = Thread.currentThread();
+        boolean[] drawnElsewhere = new boolean[1];
+        ((ViewGroup) activity.findViewById(R.id.main2_frm)).addView(new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnElsewhere[0] |= Thread.currentThread() != ui;
+            }
+        }, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.img_save_selfie).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -43,6 +58,7 @@ public class SaveTest {
         App.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && !progress.isShowing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveSelfieActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(drawnElsewhere[0]);
 
         String pic = new File(activity.getCacheDir(), "pic").getPath();
         assertEquals("image/png", mimeType(pic));
