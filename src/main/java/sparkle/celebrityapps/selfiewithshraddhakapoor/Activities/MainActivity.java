@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -305,7 +306,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int widthOfscreen = bitmap.getWidth();
         int heightOfScreen = bitmap.getHeight();
 
-        int ScreenColor = 0;
         // FinalLeft and FinalTop end as the smallest non-zero column and row. FinalRight and
         // FinalBottom end as the count of columns or rows after the largest non-zero one, all
         // starting at the full size.
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int v = 0; v < widthOfscreen; v++) {
             for (int n = 0; n < heightOfScreen; n++) {
 
-                if (bitmap.getPixel(v, n) != ScreenColor) {
+                if (bitmap.getPixel(v, n) != Color.TRANSPARENT) {
                     if (v + 0 < FinalLeft) {
                         FinalLeft = v + 0;
                     }
@@ -758,8 +758,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Grants the camera app access to the content URI it writes to.
         in.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         in.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-        // 105 is the same value as CAMERA_REQUEST, which onActivityResult matches.
-        startActivityForResult(in, 105);
+        startActivityForResult(in, CAMERA_REQUEST);
     }
 
     private void takeFromGallery() {
