@@ -196,9 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File fleCac = MainActivity.this.getBaseContext().getCacheDir();
         File file = new File(fleCac, "pic");
         try {
-            FileOutputStream out = null;
-
-            out = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(file);
 
             // PNG is lossless; the quality value 100 is ignored for it.
             finalEditedBitmapImage.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -319,14 +317,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (int n = 0; n < heightOfScreen; n++) {
 
                 if (bitmap.getPixel(v, n) != Color.TRANSPARENT) {
-                    if (v + 0 < FinalLeft) {
-                        FinalLeft = v + 0;
+                    if (v < FinalLeft) {
+                        FinalLeft = v;
                     }
                     if (widthOfscreen - v - 1 < FinalRight) {
                         FinalRight = widthOfscreen - v - 1;
                     }
-                    if (n + 0 < FinalTop) {
-                        FinalTop = n + 0;
+                    if (n < FinalTop) {
+                        FinalTop = n;
                     }
                     if (heightOfScreen - n - 1 < FinalBottom) {
                         FinalBottom = heightOfScreen - n - 1;
@@ -409,47 +407,47 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getView() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        galleryButton = (ImageButton) findViewById(R.id.btnGalary);
+        galleryButton = findViewById(R.id.btnGalary);
         galleryButton.setOnClickListener(this);
-        cameraButton = (ImageButton) findViewById(R.id.btnCamera);
+        cameraButton = findViewById(R.id.btnCamera);
         cameraButton.setOnClickListener(this);
-        selectedImageView = (ImageView) findViewById(R.id.iv_img);
-        bottom = (RelativeLayout) findViewById(R.id.bottom);
+        selectedImageView = findViewById(R.id.iv_img);
+        bottom = findViewById(R.id.bottom);
         bottom.setVisibility(View.GONE);
-        bottom1 = (LinearLayout) findViewById(R.id.bottom1);
-        bottom2 = (RelativeLayout) findViewById(R.id.bottom2);
-        girlButton = (ImageView) findViewById(R.id.iv_girl);
+        bottom1 = findViewById(R.id.bottom1);
+        bottom2 = findViewById(R.id.bottom2);
+        girlButton = findViewById(R.id.iv_girl);
         girlButton.setOnClickListener(this);
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        cancelEmojiButton = (ImageView) findViewById(R.id.btncancelemoji);
+        cancelEmojiButton = findViewById(R.id.btncancelemoji);
         cancelEmojiButton.setOnClickListener(this);
-        cancelEmojiLayout = (RelativeLayout) findViewById(R.id.rl_cancel_emoji);
+        cancelEmojiLayout = findViewById(R.id.rl_cancel_emoji);
         cancelEmojiLayout.setOnClickListener(this);
-        btn_frame = (ImageView) findViewById(R.id.iv_frames);
+        btn_frame = findViewById(R.id.iv_frames);
         btn_frame.setOnClickListener(this);
-        ll_main = (RelativeLayout) findViewById(R.id.ll_main);
-        iv_ll_main = (ImageView) findViewById(R.id.iv_ll_main);
-        grid_Effect = (HorizontalListView) findViewById(R.id.grid_Effect);
+        ll_main = findViewById(R.id.ll_main);
+        iv_ll_main = findViewById(R.id.iv_ll_main);
+        grid_Effect = findViewById(R.id.grid_Effect);
         grid_Effect.setVisibility(View.GONE);
-        stickerContainer = (RelativeLayout) findViewById(R.id.img_sticker_edit);
+        stickerContainer = findViewById(R.id.img_sticker_edit);
         stickerContainer.removeAllViews();
 
-        seekOverlay = (SeekBar) findViewById(R.id.seekOverlay);
-        effects_hor = (LinearLayout) findViewById(R.id.effects_hor);
+        seekOverlay = findViewById(R.id.seekOverlay);
+        effects_hor = findViewById(R.id.effects_hor);
         effects_hor.setVisibility(View.GONE);
-        frame_overlay = (ImageView) findViewById(R.id.overlay);
-        frameContainer = (RelativeLayout) findViewById(R.id.main2_frm);
+        frame_overlay = findViewById(R.id.overlay);
+        frameContainer = findViewById(R.id.main2_frm);
         // Sets the frame's height to the screen width, which pairs with the 1:1 crop in
         // startCropActivity.
         RelativeLayout.LayoutParams flmp = ((RelativeLayout.LayoutParams) frameContainer.getLayoutParams());
         flmp.height = ConstantMethod.getScreenWidth();
-        iv_text = (ImageView) findViewById(R.id.iv_text);
+        iv_text = findViewById(R.id.iv_text);
         iv_text.setOnClickListener(this);
         frameContainer.setLayoutParams(flmp);
         frameContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -469,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             stickerButton.setClickable(false);
             iv_text.setClickable(false);
         }
-        img_save_selfie = (ImageView) findViewById(R.id.img_save_selfie);
+        img_save_selfie = findViewById(R.id.img_save_selfie);
         img_save_selfie.setOnClickListener(this);
         bottom1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -976,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putInt("Page_ID", 1);
         Log.d("page_event", "Edit_Selfie_Page");
-        selfieRecyclerView = (RecyclerView) findViewById(R.id.recyclerselfie);
+        selfieRecyclerView = findViewById(R.id.recyclerselfie);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selfieRecyclerView.setLayoutManager(layoutManager);

@@ -39,7 +39,7 @@ public class TextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        textField = (EditText) findViewById(R.id.et_text);
+        textField = findViewById(R.id.et_text);
         textField.setTextColor(textColor);
 
         final FontAdapter fontAdapter = new FontAdapter(this);
@@ -52,7 +52,7 @@ public class TextActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         fontAdapter.addAll(fonts);
-        GridView fontGrid = (GridView) findViewById(R.id.gv_fonts);
+        GridView fontGrid = findViewById(R.id.gv_fonts);
         fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class TextActivity extends AppCompatActivity {
 
         final ColorAdapter colorAdapter = new ColorAdapter(this);
         colorAdapter.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.text_colors))));
-        GridView colorGrid = (GridView) findViewById(R.id.gv_colors);
+        GridView colorGrid = findViewById(R.id.gv_colors);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

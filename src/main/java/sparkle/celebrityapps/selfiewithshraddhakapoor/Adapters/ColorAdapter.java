@@ -71,7 +71,7 @@ public final class ColorAdapter extends BaseAdapter {
         if (view == null) {
             view = infalter.inflate(R.layout.row_item_color, null);
             holder = new ViewHolder();
-            holder.colorImage = (ImageView) view.findViewById(R.id.iv_color);
+            holder.colorImage = view.findViewById(R.id.iv_color);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

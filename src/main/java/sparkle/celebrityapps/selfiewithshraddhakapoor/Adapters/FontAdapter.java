@@ -71,7 +71,7 @@ public final class FontAdapter extends BaseAdapter {
         if (view == null) {
             view = infalter.inflate(R.layout.row_item_text, null);
             holder = new ViewHolder();
-            holder.fontPreview = (TextView) view.findViewById(R.id.txt_font_style);
+            holder.fontPreview = view.findViewById(R.id.txt_font_style);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

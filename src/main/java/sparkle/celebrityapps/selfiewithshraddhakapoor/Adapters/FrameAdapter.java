@@ -56,16 +56,12 @@ public class FrameAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.activity_image_frame, null);
         }
-        ImageView thumbNail = (ImageView) view.findViewById(R.id.img_frm);
+        ImageView thumbNail = view.findViewById(R.id.img_frm);
 
 
         // A freshly inflated row holds no drawable yet, so only a bitmap that is shown is freed.
         if (thumbNail != null) {
             Drawable drawable = thumbNail.getDrawable();
-            Bitmap bitmap = null;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
             // free the previously shown thumbnail before decoding the new one
             if (drawable instanceof BitmapDrawable) {
                 Bitmap onScreenBitmap = ((BitmapDrawable) drawable).getBitmap();

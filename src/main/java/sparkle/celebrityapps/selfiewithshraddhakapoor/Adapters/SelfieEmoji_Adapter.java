@@ -36,7 +36,7 @@ public class SelfieEmoji_Adapter extends RecyclerView.Adapter<SelfieEmoji_Adapte
 
         public MyViewHolder(View view, OnItemClickedListner onItemClickedListner) {
             super(view);
-            emojiImage = (ImageView) view.findViewById(R.id.selectimg);
+            emojiImage = view.findViewById(R.id.selectimg);
             view.setOnClickListener(this);
         }
 
