@@ -106,10 +106,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView textmsg;
     private ImageView btn_frame;
     private ProgressDialog progressDialog;
-    private ArrayList<SelfieEmoji_Object> emoji1 = new ArrayList<>();
+    private ArrayList<SelfieEmoji_Object> celebrityStickers = new ArrayList<>();
     ArrayList<SelfieEmoji_Object> selectedEmojis = new ArrayList<>();
-    private ArrayList<SelfieEmoji_Object> emoji2 = new ArrayList<>();
-    private ArrayList<SelfieEmoji_Object> emoji3 = new ArrayList<>();
+    private ArrayList<SelfieEmoji_Object> effectStickers = new ArrayList<>();
+    private ArrayList<SelfieEmoji_Object> emojiStickers = new ArrayList<>();
     private String mCurrentPhotoPath;
     boolean isEnabled = true;
     private boolean frameSelected;
@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Log.e("finalEditedBitmapImage", finalEditedBitmapImage.toString());
 
-        File fleCac = MainActivity.this.getBaseContext().getCacheDir();
-        File file = new File(fleCac, "pic");
+        File cacheDir = MainActivity.this.getBaseContext().getCacheDir();
+        File file = new File(cacheDir, "pic");
         try {
             FileOutputStream out = new FileOutputStream(file);
 
@@ -235,13 +235,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private List<SelfieEmoji_Object> fill_with_data() throws IOException {
         String[] files = getAssets().list("celebrity");
-        emoji1.clear();
+        celebrityStickers.clear();
         for (int i = 0; i < files.length; i++) {
             SelfieEmoji_Object sticker = new SelfieEmoji_Object();
             sticker.emoji_path = "celebrity/" + files[i];
-            emoji1.add(sticker);
+            celebrityStickers.add(sticker);
         }
-        return emoji1;
+        return celebrityStickers;
     }
 
     /**
@@ -249,13 +249,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private List<SelfieEmoji_Object> fill_with_effect() throws IOException {
         String[] files = getAssets().list("sticker_effects");
-        emoji2.clear();
+        effectStickers.clear();
         for (int i = 0; i < files.length; i++) {
             SelfieEmoji_Object sticker = new SelfieEmoji_Object();
             sticker.emoji_path = "sticker_effects/" + files[i];
-            emoji2.add(sticker);
+            effectStickers.add(sticker);
         }
-        return emoji2;
+        return effectStickers;
     }
 
     /**
@@ -263,13 +263,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private List<SelfieEmoji_Object> fill_with_sticker() throws IOException {
         String[] files = getAssets().list("Image_effects");
-        emoji3.clear();
+        emojiStickers.clear();
         for (int i = 0; i < files.length; i++) {
             SelfieEmoji_Object sticker = new SelfieEmoji_Object();
             sticker.emoji_path = "Image_effects/" + files[i];
-            emoji3.add(sticker);
+            emojiStickers.add(sticker);
         }
-        return emoji3;
+        return emojiStickers;
     }
 
     // get selected emoji
@@ -313,21 +313,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int FinalBottom = heightOfScreen;
 
         // Reads every pixel with getPixel, so the cost grows with the view's area.
-        for (int v = 0; v < widthOfscreen; v++) {
-            for (int n = 0; n < heightOfScreen; n++) {
+        for (int x = 0; x < widthOfscreen; x++) {
+            for (int y = 0; y < heightOfScreen; y++) {
 
-                if (bitmap.getPixel(v, n) != Color.TRANSPARENT) {
-                    if (v < FinalLeft) {
-                        FinalLeft = v;
+                if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
+                    if (x < FinalLeft) {
+                        FinalLeft = x;
                     }
-                    if (widthOfscreen - v - 1 < FinalRight) {
-                        FinalRight = widthOfscreen - v - 1;
+                    if (widthOfscreen - x - 1 < FinalRight) {
+                        FinalRight = widthOfscreen - x - 1;
                     }
-                    if (n < FinalTop) {
-                        FinalTop = n;
+                    if (y < FinalTop) {
+                        FinalTop = y;
                     }
-                    if (heightOfScreen - n - 1 < FinalBottom) {
-                        FinalBottom = heightOfScreen - n - 1;
+                    if (heightOfScreen - y - 1 < FinalBottom) {
+                        FinalBottom = heightOfScreen - y - 1;
                     }
                 }
             }
@@ -373,23 +373,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // clear any existing value
         selectedEmojis.clear();
         // collect the selected items from all lists
-        for (int i = 0; i < emoji1.size(); i++) {
-            if (emoji1.get(i).isSelected) {
-                selectedEmojis.add(emoji1.get(i));
+        for (int i = 0; i < celebrityStickers.size(); i++) {
+            if (celebrityStickers.get(i).isSelected) {
+                selectedEmojis.add(celebrityStickers.get(i));
             }
-            emoji1.get(i).isSelected = false;
+            celebrityStickers.get(i).isSelected = false;
         }
-        for (int i = 0; i < emoji2.size(); i++) {
-            if (emoji2.get(i).isSelected) {
-                selectedEmojis.add(emoji2.get(i));
+        for (int i = 0; i < effectStickers.size(); i++) {
+            if (effectStickers.get(i).isSelected) {
+                selectedEmojis.add(effectStickers.get(i));
             }
-            emoji2.get(i).isSelected = false;
+            effectStickers.get(i).isSelected = false;
         }
-        for (int i = 0; i < emoji3.size(); i++) {
-            if (emoji3.get(i).isSelected) {
-                selectedEmojis.add(emoji3.get(i));
+        for (int i = 0; i < emojiStickers.size(); i++) {
+            if (emojiStickers.get(i).isSelected) {
+                selectedEmojis.add(emojiStickers.get(i));
             }
-            emoji3.get(i).isSelected = false;
+            emojiStickers.get(i).isSelected = false;
         }
 
         String pathImagefolder;
@@ -445,11 +445,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         frameContainer = findViewById(R.id.main2_frm);
         // Sets the frame's height to the screen width, which pairs with the 1:1 crop in
         // startCropActivity.
-        RelativeLayout.LayoutParams flmp = ((RelativeLayout.LayoutParams) frameContainer.getLayoutParams());
-        flmp.height = ConstantMethod.getScreenWidth();
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) frameContainer.getLayoutParams();
+        frameParams.height = ConstantMethod.getScreenWidth();
         iv_text = findViewById(R.id.iv_text);
         iv_text.setOnClickListener(this);
-        frameContainer.setLayoutParams(flmp);
+        frameContainer.setLayoutParams(frameParams);
         frameContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     private void loadBitmapofStickerPhoto(String path) {
-        new Asynctask().execute(path);
+        new LoadStickerTask().execute(path);
     }
 
     /**
@@ -690,12 +690,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Only one sticker shows edit handles at a time; the previous one loses them before the new
      * one gains them.
      */
-    private void setCurrentEdit(StickerView mCurrentEditTextView) {
+    private void setCurrentEdit(StickerView stickerView) {
         try {
             if (mCurrentView != null) {
                 mCurrentView.setInEdit(false);
             }
-            mCurrentView = mCurrentEditTextView;
+            mCurrentView = stickerView;
             mCurrentView.setInEdit(true);
         } catch (Exception e) {
         }
@@ -993,9 +993,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Decodes one asset path off the UI thread and adds it as a sticker when done. onPostExecute
      * runs on the UI thread, so adding the view there is permitted.
      */
-    class Asynctask extends AsyncTask {
+    class LoadStickerTask extends AsyncTask {
         protected Bitmap loadBitmapFromAssets(String... uri) {
-            Bitmap galleryItemPicture = null;
+            Bitmap stickerBitmap = null;
             try {
                 AssetManager assets = MainActivity.this.getAssets();
                 InputStream open = assets.open(uri[0]);
@@ -1013,11 +1013,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     open.close();
                 }
-                galleryItemPicture = BitmapFactory.decodeByteArray(output.toByteArray(), 0, output.toByteArray().length);
+                stickerBitmap = BitmapFactory.decodeByteArray(output.toByteArray(), 0, output.toByteArray().length);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return galleryItemPicture;
+            return stickerBitmap;
         }
 
         protected void showLoadedSticker(Bitmap result) {
