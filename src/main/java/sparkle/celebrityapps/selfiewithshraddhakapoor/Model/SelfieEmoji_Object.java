@@ -1,7 +1,7 @@
 package sparkle.celebrityapps.selfiewithshraddhakapoor.Model;
 
 /**
- * emoji_path is an asset-relative path. setSelected flips isSelected.
+ * emoji_path is an asset-relative path. SelfieEmoji_Adapter.setSelected flips isSelected.
  */
 public class SelfieEmoji_Object {
     public String emoji_path;
